@@ -257,7 +257,8 @@ public class YyWallpaperService extends WallpaperService {
                 currentBitmap = null;
                 System.gc();
                 try {
-                    currentBitmap = mYyAssetsUtil.getImage(imageNames[randGen.nextInt(imageNames.length)]);
+                    imageName = imageNames[randGen.nextInt(imageNames.length)];
+                    currentBitmap = mYyAssetsUtil.getImage(imageName);
                     // false makes drawBitmap scale or crop this bitmap on its first draw.
                     imageIsSetup = false;
                     drawBitmap(currentBitmap);

@@ -1,9 +1,7 @@
 package com.LantaNo.sever;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +126,12 @@ public class YyViewsActivityTest {
 		mActivity.findViewById(R.id.settings_button).performClick();
 		assertFalse(popup().isShowing());
 		assertEquals(View.VISIBLE, tools.getVisibility());
+	}
+
+	@Test
+	public void backWithoutPopupFinishes() {
+		mActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(mActivity.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.LantaNo.sever;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.service.wallpaper.IWallpaperConnection;
@@ -156,10 +158,13 @@ public class YyWallpaperServiceTest {
     public void destroyStopsSwapsAndReleasesAssets() throws Exception {
         attach();
         setVisible(true);
+        Handler handler = ReflectionHelpers.getField(mEngine, "handler");
+        Runnable animate = ReflectionHelpers.getField(mEngine, "animate");
+        assertTrue(handler.hasCallbacks(animate));
         mEngineBinder.destroy();
         idle();
+        assertFalse(handler.hasCallbacks(animate));
         assertNull(ReflectionHelpers.getField(mEngine, "mYyAssetsUtil"));
-        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

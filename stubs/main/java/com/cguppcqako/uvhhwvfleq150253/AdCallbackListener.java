@@ -1,8 +1,8 @@
+// Stand-in for the ad SDK, which is not to be had here (see README.md, stubs/).
 package com.cguppcqako.uvhhwvfleq150253;
 
 /**
- * Stand-in for the ad SDK's callback interface (the SDK itself is not to be had here): the four
- * callbacks that YyPushService implements.
+ * The ad SDK's callback interface: the four callbacks that YyPushService implements.
  */
 public interface AdCallbackListener {
 

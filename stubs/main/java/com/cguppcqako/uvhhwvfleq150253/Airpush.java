@@ -1,10 +1,10 @@
+// Stand-in for the ad SDK, which is not to be had here (see README.md, stubs/).
 package com.cguppcqako.uvhhwvfleq150253;
 
 import android.content.Context;
 
 /**
- * Stand-in for the ad SDK's push entry point (the SDK itself is not to be had here): it only logs
- * a push start. No ads, no notifications, no network.
+ * The ad SDK's push entry point: it only logs a push start. No ads, no notifications, no network.
  */
 public class Airpush {
 

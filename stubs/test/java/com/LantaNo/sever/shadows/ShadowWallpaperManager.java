@@ -1,3 +1,4 @@
+// Test stand-in for Android's wallpaper service under Robolectric (see README.md, stubs/).
 package com.LantaNo.sever.shadows;
 
 import android.app.WallpaperManager;

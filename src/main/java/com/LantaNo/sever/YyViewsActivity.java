@@ -268,9 +268,6 @@ public class YyViewsActivity extends Activity {
 
 				}
 
-				onStop();
-				onDestroy();
-
 				break;
 			case 1:// 更多设置
 				mActivity.startActivity(new Intent().setClass(mActivity, YySettingsActivity.class));

@@ -174,6 +174,7 @@ public class YyWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(animate);
+            getSharedPreferences("yyconfig", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
             // The null check makes a second call harmless.
             if (mYyAssetsUtil != null) {
                 mYyAssetsUtil.recycle();
@@ -264,8 +265,8 @@ public class YyWallpaperService extends WallpaperService {
                     drawBitmap(currentBitmap);
                 } catch (OutOfMemoryError e) {
                     System.gc();
-                    showNewImage();
-                    return;
+                    // The next timer period, or showing the wallpaper again, loads a new photo.
+                    imageName = null;
                 }
             }
             // Removing first keeps at most one swap pending.

@@ -157,6 +157,15 @@ public class YyViewsActivityTest {
 	}
 
 	@Test
+	public void setLiveWallpaperWithoutPickerKeepsViewerWorking() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		pickMenuItem(0);
+		assertFalse(mActivity.isFinishing());
+		mActivity.findViewById(R.id.next_button).performClick();
+		assertShows(1);
+	}
+
+	@Test
 	public void settingsItemStartsSettings() {
 		pickMenuItem(1);
 		assertEquals(YySettingsActivity.class.getName(), nextStarted().getComponent().getClassName());

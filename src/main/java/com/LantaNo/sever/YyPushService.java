@@ -97,11 +97,11 @@ public class YyPushService extends Service {
 		}
 
 		@Override
-		public void onSDKIntegrationError(String arg0) {
+		public void onSDKIntegrationError(String message) {
 		}
 
 		@Override
-		public void onAdError(String arg0) {
+		public void onAdError(String message) {
 		}
 	};
 }

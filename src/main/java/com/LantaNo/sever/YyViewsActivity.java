@@ -55,7 +55,7 @@ public class YyViewsActivity extends Activity {
 	private Bitmap mImageBitmap;
 
 	/* 预览图片 */
-	private ImageView mPreImageView;
+	private ImageView mPreviewImageView;
 
 	private Button mPreButton;
 	private Button mNextButton;
@@ -99,7 +99,7 @@ public class YyViewsActivity extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// A new row is inflated and tagged with its holder only when convertView is null; a
 			// recycled row gets its holder back from the tag.
@@ -149,7 +149,7 @@ public class YyViewsActivity extends Activity {
 					}
 
 					mImageBitmap = mYyAssetsUtil.getImage(mImageNames[mImageIndex]);
-					mPreImageView.setImageBitmap(mImageBitmap);
+					mPreviewImageView.setImageBitmap(mImageBitmap);
 
 				}
 
@@ -168,7 +168,7 @@ public class YyViewsActivity extends Activity {
 
 					mImageBitmap = mYyAssetsUtil.getImage(mImageNames[mImageIndex]);
 
-					mPreImageView.setImageBitmap(mImageBitmap);
+					mPreviewImageView.setImageBitmap(mImageBitmap);
 
 				}
 
@@ -232,7 +232,7 @@ public class YyViewsActivity extends Activity {
 	private AdapterView.OnItemClickListener mYyMenusItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			// Actions are chosen by list position alone, so these cases follow the order of the
 			// list from YyMenuBeanFactory.
@@ -372,7 +372,7 @@ public class YyViewsActivity extends Activity {
 					.getInstance(mActivity);
 			// One message is obtained per run and sent exactly once: -1 on the exception path,
 			// which returns early, otherwise 1.
-			final Message mExceptionMessage = mHandler.obtainMessage();
+			final Message mResultMessage = mHandler.obtainMessage();
 
 			try {
 				final int desiredWidth = mWallpaperManager.getDesiredMinimumWidth();
@@ -381,12 +381,12 @@ public class YyViewsActivity extends Activity {
 						desiredHeight));
 			} catch (Exception e) {
 				e.printStackTrace();
-				mExceptionMessage.what = -1;
-				mExceptionMessage.sendToTarget();
+				mResultMessage.what = -1;
+				mResultMessage.sendToTarget();
 				return;
 			}
-			mExceptionMessage.what = 1;
-			mExceptionMessage.sendToTarget();
+			mResultMessage.what = 1;
+			mResultMessage.sendToTarget();
 		}
 	};
 
@@ -411,7 +411,7 @@ public class YyViewsActivity extends Activity {
 		mToolsLayout = findViewById(R.id.tools_layout);
 
 		/* 初始化预览图片 */
-		mPreImageView = (ImageView) findViewById(R.id.preview_img);
+		mPreviewImageView = (ImageView) findViewById(R.id.preview_img);
 
 		/* 初始化图片名称 */
 		mImageNames = mYyAssetsUtil.getImageNames();
@@ -424,10 +424,10 @@ public class YyViewsActivity extends Activity {
 			HashMap<String, Object> mHash = (HashMap<String, Object>) mObject;
 			mImageBitmap = (Bitmap) mHash.get("bitmap");
 			mImageIndex = (Integer) mHash.get("indext");
-			mPreImageView.setImageBitmap(mImageBitmap);
+			mPreviewImageView.setImageBitmap(mImageBitmap);
 		} else if (mImageNames != null && mImageNames.length > 0) {
 			mImageBitmap = mYyAssetsUtil.getImage(mImageNames[mImageIndex]);
-			mPreImageView.setImageBitmap(mImageBitmap);
+			mPreviewImageView.setImageBitmap(mImageBitmap);
 		}
 
 	}
@@ -468,36 +468,36 @@ public class YyViewsActivity extends Activity {
 	 * 裁剪壁纸函数
 	 * 
 	 * @param b
-	 * @param lastWidth
-	 * @param lastHeight
+	 * @param desiredWidth
+	 * @param desiredHeight
 	 * @return
 	 */
-	private Bitmap cutFromCenter(Bitmap b, int lastWidth, int lastHeight) {
+	private Bitmap cutFromCenter(Bitmap b, int desiredWidth, int desiredHeight) {
 		// 初始化一个操作对象opts
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;// 设置为32位位图
 		opts.inPurgeable = true;// 使垃圾回收器可以清除
 		opts.inInputShareable = true;// 与输入数据共享引用
 
-		// Crops the middle of b to the wallpaper's aspect ratio, then scales it to lastWidth. E.g.
+		// Crops the middle of b to the wallpaper's aspect ratio, then scales it to desiredWidth. E.g.
 		// a 1000x1000 image for a 1080x1920 wallpaper: 0.5625 < 1.0, so the width is cut to 1080 *
 		// 1000 / 1920 = 562 starting at x = (1000 - 562) / 2 = 219, then scaled by 1080 / 562,
 		// about 1.92. Equal ratios skip the crop.
-		float wallpaperRatio = (float) lastWidth / (float) lastHeight;// 壁纸长宽比
+		float wallpaperRatio = (float) desiredWidth / (float) desiredHeight;// 壁纸长宽比
 		float bitmapRatio = ((float) b.getWidth()) / ((float) b.getHeight());// 长宽比
 		if (wallpaperRatio < bitmapRatio) {// 如果壁纸长宽比较小
 			// 确定裁剪图片宽
-			int newWidth = (int) (((float) (lastWidth * b.getHeight())) / (float) lastHeight);// 裁剪宽度
+			int newWidth = (int) (((float) (desiredWidth * b.getHeight())) / (float) desiredHeight);// 裁剪宽度
 			b = Bitmap.createBitmap(b, (b.getWidth() - newWidth) / 2, 0, newWidth, b.getHeight(),
 					null, true);// 裁剪旧图片数据
 		} else if (wallpaperRatio > bitmapRatio) {// 如果图片长宽比较小
 			// 确定裁剪图片高
-			int newHeight = (int) (((float) (b.getWidth() * lastHeight)) / (float) lastWidth);// 裁剪高度
+			int newHeight = (int) (((float) (b.getWidth() * desiredHeight)) / (float) desiredWidth);// 裁剪高度
 			b = Bitmap.createBitmap(b, 0, (b.getHeight() - newHeight) / 2, b.getWidth(),
 					newHeight, null, true);// 裁剪旧图片数据
 		}
 
-		float scale = (float) lastWidth / (float) b.getWidth();
+		float scale = (float) desiredWidth / (float) b.getWidth();
 
 		return YyBitmapHelper.doScale(b, scale);
 	}

@@ -33,8 +33,8 @@ public class YySettingsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_layout);
 		mActivity = this;
-		mStretchRoot = (View) findViewById(R.id.setting_stretch_root);
-		mScrollingRoot = (View) findViewById(R.id.setting_scrolling_root);
+		mStretchRoot = findViewById(R.id.setting_stretch_root);
+		mScrollingRoot = findViewById(R.id.setting_scrolling_root);
 		mStretchRoot.setOnClickListener(mYyOnClickListener);
 		mScrollingRoot.setOnClickListener(mYyOnClickListener);
 

@@ -483,21 +483,21 @@ public class YyViewsActivity extends Activity {
 		// a 1000x1000 image for a 1080x1920 wallpaper: 0.5625 < 1.0, so the width is cut to 1080 *
 		// 1000 / 1920 = 562 starting at x = (1000 - 562) / 2 = 219, then scaled by 1080 / 562,
 		// about 1.92. Equal ratios skip the crop.
-		float wallpaperRatio = (float) desiredWidth / (float) desiredHeight;// 壁纸长宽比
-		float bitmapRatio = ((float) b.getWidth()) / ((float) b.getHeight());// 长宽比
+		float wallpaperRatio = (float) desiredWidth / desiredHeight;// 壁纸长宽比
+		float bitmapRatio = (float) b.getWidth() / b.getHeight();// 长宽比
 		if (wallpaperRatio < bitmapRatio) {// 如果壁纸长宽比较小
 			// 确定裁剪图片宽
-			int newWidth = (int) (((float) (desiredWidth * b.getHeight())) / (float) desiredHeight);// 裁剪宽度
+			int newWidth = (int) ((float) (desiredWidth * b.getHeight()) / desiredHeight);// 裁剪宽度
 			b = Bitmap.createBitmap(b, (b.getWidth() - newWidth) / 2, 0, newWidth, b.getHeight(),
 					null, true);// 裁剪旧图片数据
 		} else if (wallpaperRatio > bitmapRatio) {// 如果图片长宽比较小
 			// 确定裁剪图片高
-			int newHeight = (int) (((float) (b.getWidth() * desiredHeight)) / (float) desiredWidth);// 裁剪高度
+			int newHeight = (int) ((float) (b.getWidth() * desiredHeight) / desiredWidth);// 裁剪高度
 			b = Bitmap.createBitmap(b, 0, (b.getHeight() - newHeight) / 2, b.getWidth(),
 					newHeight, null, true);// 裁剪旧图片数据
 		}
 
-		float scale = (float) desiredWidth / (float) b.getWidth();
+		float scale = (float) desiredWidth / b.getWidth();
 
 		return YyBitmapHelper.doScale(b, scale);
 	}
